@@ -238,6 +238,13 @@ public class ExpoCmd implements CommandExecutor {
 				p.sendMessage(ChatColor.GREEN + this.plug.prefix
 						+ this.plug.t("oc-cancel-create"));
 			}
+			if (this.plug.creating_shop.contains(p)) {
+				contains = true;
+				this.plug.creating_shop.remove(p);
+				this.plug.shop_create.remove(p);
+				p.sendMessage(ChatColor.GREEN + this.plug.prefix
+						+ this.plug.t("oc-cancel-create"));
+			}
 			if (this.plug.removing.contains(p)) {
 				contains = true;
 				this.plug.removing.remove(p);

@@ -133,8 +133,8 @@ public class PlayerListener implements Listener {
 				}
 				if(!itsExpo) {
 					e.getPlayer().sendMessage(ChatColor.RED + plug.prefix + plug.t("not-expo"));
-					plug.getting.remove(e.getPlayer());
 				}
+				plug.getting.remove(e.getPlayer());
 			}else{
 				for(Expo ex : plug.stands) {
 					if(Utils.locEquals(ex, e.getClickedBlock().getLocation())) {
@@ -174,6 +174,10 @@ public class PlayerListener implements Listener {
 	public void onPlayerQuit(PlayerQuitEvent e) {
 		if(plug.creating.contains(e.getPlayer())) {
 			plug.creating.remove(e.getPlayer());
+		}
+		if(plug.creating_shop.contains(e.getPlayer())) {
+			plug.creating_shop.remove(e.getPlayer());
+			plug.shop_create.remove(e.getPlayer());
 		}
 		if(plug.removing.contains(e.getPlayer())) {
 			plug.removing.remove(e.getPlayer());
