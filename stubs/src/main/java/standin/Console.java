@@ -27,7 +27,7 @@ import org.bukkit.event.block.BlockBurnEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityChangeBlockEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
-import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.world.ChunkLoadEvent;
 import org.bukkit.event.world.ChunkUnloadEvent;
@@ -77,7 +77,7 @@ public class Console {
 			String text = line.substring(w[0].length()).trim();
 			if (text.startsWith("/")) {
 				this.server.dispatchCommand(player, text.substring(1));
-			} else if (!call(new AsyncPlayerChatEvent(player, text), null, null)) {
+			} else if (!call(new PlayerChatEvent(player, text), null, null)) {
 				System.out.println("<" + player.getName() + "> " + text);
 			}
 		} else {

@@ -157,6 +157,8 @@ public class Main extends JavaPlugin implements Listener {
 				copyLanguageFiles();
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.setEnabled(false);
+				return;
 			}
 		}
 		// The locale is upper-cased to match the file names, so "en" becomes EN.yml. A locale with

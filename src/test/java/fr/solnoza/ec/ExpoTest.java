@@ -13,7 +13,7 @@ import org.bukkit.event.block.BlockBurnEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityChangeBlockEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
-import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerChatEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -150,7 +150,7 @@ class ExpoTest extends StandInTest {
 		shopAndBuyer();
 		run("click bob 10 64 -3");
 		assertTrue(told("bob", "buy-inst"));
-		assertTrue(cancelled(new AsyncPlayerChatEvent(player("bob"), "4")));
+		assertTrue(cancelled(new PlayerChatEvent(player("bob"), "4")));
 		assertEquals(90, this.console.economy.getBalance("bob"));
 		assertEquals(10, this.console.economy.getBalance("alice"));
 		ItemStack bought = player("bob").getInventory().getContents()[0];
@@ -176,13 +176,11 @@ class ExpoTest extends StandInTest {
 		assertTrue(told("bob", "insuffisant-money"));
 		run("perm carol exposicraft.buy", "click carol 10 64 -3", "carol: 1");
 		assertTrue(told("carol", "no-account"));
-		for (int i = 0; i < 36; i++) {
-			player("bob").getInventory().addItem(new ItemStack(org.bukkit.Material.DIRT, 1));
-		}
-		run("click bob 10 64 -3", "bob: 1");
+		player("bob").getInventory().addItem(new ItemStack(org.bukkit.Material.DIRT, 35 * 64));
+		run("money bob 200", "click bob 10 64 -3", "bob: 70", "click bob 10 64 -3", "bob: 1");
 		assertTrue(told("bob", "inventory-full"));
-		assertEquals(100, this.console.economy.getBalance("bob"));
-		assertEquals(0, this.console.economy.getBalance("alice"));
+		assertEquals(40, this.console.economy.getBalance("bob"));
+		assertEquals(160, this.console.economy.getBalance("alice"));
 	}
 
 	@Test

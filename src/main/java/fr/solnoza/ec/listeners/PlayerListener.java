@@ -17,7 +17,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -72,6 +72,8 @@ public class PlayerListener implements Listener {
 				}else{
 					p.sendMessage(ChatColor.RED + plug.prefix + plug.t("pi-expo-alreadyexists"));
 					plug.creating.remove(p);
+					plug.creating_shop.remove(p);
+					plug.shop_create.remove(p);
 				}
 				
 				e.setUseInteractedBlock(Event.Result.DENY);
@@ -191,8 +193,9 @@ public class PlayerListener implements Listener {
 		}
 	}
 	
+	// The synchronous chat event: purchases run on the main thread, with the other handlers.
 	@EventHandler
-	public void onPlayerChat(AsyncPlayerChatEvent e) {
+	public void onPlayerChat(PlayerChatEvent e) {
 		if(plug.buying.contains(e.getPlayer())) {
 			int amount = -1;
 			try {
@@ -228,6 +231,13 @@ public class PlayerListener implements Listener {
 			if(plug.eco.hasAccount(e.getPlayer().getName())) {
 				double balance = plug.eco.getBalance(e.getPlayer().getName());
 				if((balance - total) >= 0) {
+					// Only the items that fit in the inventory are paid for.
+					ItemStack is = new ItemStack(ex.getItem());
+					is.setAmount(amount);
+					for(ItemStack left : e.getPlayer().getInventory().addItem(is).values()) {
+						amount -= left.getAmount();
+					}
+					total = amount * price;
 					plug.eco.withdrawPlayer(e.getPlayer().getName(), total);
 					plug.eco.depositPlayer(ex.getOwner(), total);
 					
@@ -239,10 +249,6 @@ public class PlayerListener implements Listener {
 									.replace("<total>", new StringBuilder().append(total).toString()));
 						}
 					}
-					
-					ItemStack is = new ItemStack(ex.getItem());
-					is.setAmount(amount);
-					e.getPlayer().getInventory().addItem(is);
 					
 					String bought = plug.t("bought")
 							.replace("<amount>", new StringBuilder().append(amount).toString())

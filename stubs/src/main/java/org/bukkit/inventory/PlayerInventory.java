@@ -1,4 +1,5 @@
-// Stand-in for Bukkit's PlayerInventory: 36 slots; an added stack takes the first empty slot.
+// Stand-in for Bukkit's PlayerInventory: 36 slots; an added stack fills the first empty slots, at
+// most its max stack size in each.
 package org.bukkit.inventory;
 
 import java.util.HashMap;
@@ -16,16 +17,19 @@ public class PlayerInventory {
 	}
 
 	/**
-	 * Adds the stacks; returns those that found no empty slot, by their index in the arguments.
+	 * Adds the stacks; returns what found no empty slot, by their index in the arguments.
 	 */
 	public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
 		HashMap<Integer, ItemStack> left = new HashMap<>();
 		for (int i = 0; i < items.length; i++) {
-			int slot = firstEmpty();
-			if (slot < 0) {
-				left.put(i, items[i]);
-			} else {
-				this.contents[slot] = new ItemStack(items[i]);
+			ItemStack rest = new ItemStack(items[i]);
+			for (int slot = firstEmpty(); slot >= 0 && rest.getAmount() > 0; slot = firstEmpty()) {
+				this.contents[slot] = new ItemStack(rest);
+				this.contents[slot].setAmount(Math.min(rest.getAmount(), rest.getMaxStackSize()));
+				rest.setAmount(rest.getAmount() - this.contents[slot].getAmount());
+			}
+			if (rest.getAmount() > 0) {
+				left.put(i, rest);
 			}
 		}
 		return left;

@@ -1,13 +1,13 @@
-// Stand-in for Bukkit's AsyncPlayerChatEvent (the stand-in server calls it on its own thread).
+// Stand-in for Bukkit's PlayerChatEvent, the chat event called on the server's main thread.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
-public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
+public class PlayerChatEvent extends PlayerEvent implements Cancellable {
 	private final String message;
 
-	public AsyncPlayerChatEvent(Player player, String message) {
+	public PlayerChatEvent(Player player, String message) {
 		super(player);
 		this.message = message;
 	}
