@@ -392,7 +392,7 @@ public class Main extends JavaPlugin implements Listener {
 		RegisteredServiceProvider<Economy> economyProvider = getServer()
 				.getServicesManager().getRegistration(Economy.class);
 		if (economyProvider != null) {
-			this.eco = (Economy) economyProvider.getProvider();
+			this.eco = economyProvider.getProvider();
 		}
 		// True only when Vault returns a non-null Economy provider.
 		if (this.eco != null) {
