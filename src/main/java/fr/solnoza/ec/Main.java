@@ -98,7 +98,7 @@ public class Main extends JavaPlugin implements Listener {
 	/**
 	 * used to compute confirmation for some commands as "reload-data"
 	 */
-	public ArrayList<CommandSender> css = new ArrayList<CommandSender>();
+	public ArrayList<CommandSender> confirming = new ArrayList<CommandSender>();
 
 	/**
 	 * used to store the price for a shop

@@ -37,13 +37,13 @@ public class ExpoCmd implements CommandExecutor {
 			if (cs.hasPermission("exposicraft.admin")) {
 				// This is a two-step confirmation. The first call registers the sender and a
 				// second call performs the reload. The sender's entry stays until then.
-				if (this.plug.css.contains(cs)) {
+				if (this.plug.confirming.contains(cs)) {
 					// The order matters. Entities are removed while the old ids are still known,
 					// then the list is reset, and loadData spawns new items.
 					this.plug.clear();
 					this.plug.clearData();
 					this.plug.loadData();
-					this.plug.css.remove(cs);
+					this.plug.confirming.remove(cs);
 					cs.sendMessage(ChatColor.GREEN + this.plug.prefix
 							+ this.plug.t("oc-reload-data"));
 					return true;
@@ -52,7 +52,7 @@ public class ExpoCmd implements CommandExecutor {
 						+ this.plug.t("oc-reload-data-prevent"));
 				cs.sendMessage(ChatColor.YELLOW + this.plug.prefix
 						+ this.plug.t("oc-reload-data-confirm"));
-				this.plug.css.add(cs);
+				this.plug.confirming.add(cs);
 				return true;
 			}
 			cs.sendMessage(ChatColor.RED + this.plug.prefix
