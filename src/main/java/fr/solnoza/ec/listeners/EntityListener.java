@@ -19,7 +19,7 @@ public class EntityListener implements Listener {
 	}
 	
 	@EventHandler
-	public void onEntityChangeBLock(EntityChangeBlockEvent e) {
+	public void onEntityChangeBlock(EntityChangeBlockEvent e) {
 		for(Expo ex : plug.stands) {
 			if(Utils.locEquals(ex, e.getBlock().getLocation())) {
 				e.setCancelled(true);
